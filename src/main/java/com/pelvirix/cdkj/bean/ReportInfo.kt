@@ -1,0 +1,12 @@
+package com.pelvirix.cdkj.bean
+
+import java.io.Serializable
+
+/**
+ * Serializable, so it can be passed as an Intent or Bundle extra.
+ */
+data class ReportInfo(
+    val is_click_limit: Int,
+    val is_ylh_inspire_limit: Int,
+    val is_ylh_table_screen_limit: Int
+):Serializable
