@@ -191,7 +191,7 @@ class PlayerEngine
                     return;
                 }
                 AdEventType errorType = AdEventType.AD_EVENT_FAILURE_HTTP_ERROR;
-                if (what == -100) {
+                if (what == -110) {
                     errorType = AdEventType.AD_EVENT_FAILURE_TIMEOUT;
                 }
                 // reset is posted to mediaHandler, so it runs before any engine call posted after

@@ -10,3 +10,6 @@ data class ReportInfo(
     val is_ylh_inspire_limit: Int,
     val is_ylh_table_screen_limit: Int
 ):Serializable
+
+//InitConfigInfo.ad_weight 与上报返回同为这三项限制
+typealias adWeight = ReportInfo

@@ -8,7 +8,7 @@ import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.pelvirix.cdkj.R
-import com.pelvirix.cdkj.adapter.HistoryAdapter
+import com.pelvirix.cdkj.ui2.adapter.DramaFollowAdapter
 import com.pelvirix.cdkj.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_drama_history.*
 
@@ -16,14 +16,14 @@ class DramaHistoryActivity : BaseActivity() {
 
     var page = 1
     var pageSize = 15
-    var adapter = HistoryAdapter(this, arrayListOf())
+    var adapter = DramaFollowAdapter(arrayListOf())
 
     override fun setLayoutId(): Int {
         return R.layout.activity_drama_history
     }
 
     override fun initView() {
-        rv_history.layoutManager = LinearLayoutManager(getMContext())
+        rv_history.layoutManager = LinearLayoutManager(mContext)
         rv_history.adapter = adapter
     }
 
@@ -34,7 +34,7 @@ class DramaHistoryActivity : BaseActivity() {
                 // so it must be set before the activity starts.
                 DramaDetail2Activity.outerDrama = adapter.getItem(i)
                 DramaDetail2Activity.enterFrom = DJXWidgetDramaDetailParams.DJXDramaEnterFrom.DRAMA_HISTORY
-                val intent = Intent(getMContext(), DramaDetail2Activity::class.java)
+                val intent = Intent(mContext, DramaDetail2Activity::class.java)
                 startActivityForResult(intent, 1001)
             }catch (_: Exception){}
         }
@@ -52,7 +52,7 @@ class DramaHistoryActivity : BaseActivity() {
     private fun getHistoryList() {
         DJXSdk.service().getDramaHistory(page, pageSize, object : IDJXService.IDJXDramaCallback {
                 override fun onSuccess(data: MutableList<DJXDrama>?, extra: MutableMap<String, Any>?) {
-                    loadMoreResult(data as MutableList<DJXDrama>)
+                    loadMoreResult(data as MutableList<DJXDrama?>)
                 }
 
                 override fun onError(code: Int, msg: String?) {
@@ -64,7 +64,7 @@ class DramaHistoryActivity : BaseActivity() {
 
 
 
-    private fun loadMoreResult(data: MutableList<DJXDrama>) {
+    private fun loadMoreResult(data: MutableList<DJXDrama?>) {
         // Only an empty first page shows the empty view. An empty later page is appended as
         // nothing and then ends loading.
         if (data.isEmpty() && page == 1) {

@@ -47,14 +47,14 @@ class LoginActivity : BaseViewModelActivity<UserViewModel>() {
         }
         img_back.setOnClickListener { finish() }
         tv_agreement.setOnClickListener {
-            val intent = Intent(getMContext(), MyX5WebViewAct::class.java)
+            val intent = Intent(mContext, MyX5WebViewAct::class.java)
             intent.putExtra("wb_url", "https://static.example/common/user.html?appName=彩豆空间&gs=示例企业")
             intent.putExtra("wb_title", "用户服务协议")
             startActivity(intent)
 
         }
         tv_privacy.setOnClickListener {
-            val intent = Intent(getMContext(), MyX5WebViewAct::class.java)
+            val intent = Intent(mContext, MyX5WebViewAct::class.java)
             intent.putExtra("wb_url", "https://static.example/common/userys.html?appName=彩豆空间&gs=示例企业")
             intent.putExtra("wb_title", "隐私政策")
             startActivity(intent)
@@ -92,11 +92,11 @@ class LoginActivity : BaseViewModelActivity<UserViewModel>() {
             }
             // Authorization needs the com.tencent.mm package. Without it the flow stops here with
             // a toast.
-            if (!Utils.checkAppInstalled(getMContext(), "com.tencent.mm")) {
+            if (!Utils.checkAppInstalled(mContext, "com.tencent.mm")) {
                 this@LoginActivity.longToast("确认微信是否安装!")
                 return@setOnClickListener
             }
-            UMShareAPI.get(getMContext()).getPlatformInfo(
+            UMShareAPI.get(mContext).getPlatformInfo(
                 this@LoginActivity,
                 SHARE_MEDIA.WEIXIN,
                 object : UMAuthListener {

@@ -49,7 +49,7 @@ class TabMainActivity:BaseActivity() {
     }
 
     override fun initView() {
-        setStatusBar(isDark = false,changeColor = true)
+        setStatusBar(isdark = false)
         registerEventBus(this)
         initContentPage()
         // The fragment comes from mKsContentPage, so initContentPage must run first. lastTabIndex

@@ -128,7 +128,7 @@ class AppManager {
             val mActivity = activityStack!![i]
             // Matches on the fully qualified class name and returns the lowest matching entry in
             // the stack.
-            if (mActivity != null && mActivity?.getComponentName().getClassName() == classname) {
+            if (mActivity != null && mActivity.getComponentName().getClassName() == classname) {
                 return mActivity
             }
         }
@@ -143,7 +143,7 @@ class AppManager {
         for (i in 0..activityStack!!.size - 1) {
             val mActivity = activityStack!![i]
             if (mActivity != null) {
-                dp.append(mActivity?.getComponentName().getClassName())
+                dp.append(mActivity.getComponentName().getClassName())
                 dp.append("      ")
             }
         }
@@ -167,7 +167,7 @@ class AppManager {
         for (i in 0 until activityStack!!.size) {
             val activity = activityStack!!.lastElement()
             if (activity != null) {
-                if (activity?.getComponentName().getClassName() == cls.name) {
+                if (activity.getComponentName().getClassName() == cls.name) {
                     break;
                 }
                 activity.finish()
@@ -187,7 +187,7 @@ class AppManager {
             if (activity != null) {
                 activity.finish()
                 activityStack!!.remove(activity)
-                if (activity?.getComponentName().getClassName() == cls.name) {
+                if (activity.getComponentName().getClassName() == cls.name) {
                     break;
                 }
             }
@@ -201,7 +201,7 @@ class AppManager {
         for (i in 0 until activityStack!!.size) {
             val activity = activityStack!!.lastElement()
             if (activity != null) {
-                if (activity?.getComponentName().getClassName() == cls.name) {
+                if (activity.getComponentName().getClassName() == cls.name) {
                     activityStack!!.remove(activity)
                 }
             }
@@ -217,8 +217,7 @@ class AppManager {
          * The first access creates the instance and replaces the stack. Until then, every method
          * using activityStack!! except addActivity, currentActivity and dump throws.
          */
-        val appManager: AppManager
-            get() {
+        fun getAppManager(): AppManager {
                 if (instance == null) {
                     instance = AppManager()
                     activityStack = Stack()

@@ -58,7 +58,7 @@ class ChatFragment : BaseViewModelFragment<UserViewModel>() {
 
     override fun initView() {
         rv_chat.layoutManager = LinearLayoutManager(context)
-        adapter.setAnimationEnable(true)
+        adapter.animationEnable = true
         rv_chat.adapter = adapter
         resetRpPosition()
         registerEventBus(this)

@@ -1,0 +1,7 @@
+package com.norvabex.sspsdk.player;
+
+/**
+ * What a PlayerEngine reports its MediaPlayer events to.
+ */
+interface PlaybackHost {
+}
