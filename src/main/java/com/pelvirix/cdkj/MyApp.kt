@@ -3,6 +3,7 @@ package com.pelvirix.cdkj
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.pelvirix.cdkj.advert.tobid.ToBidUtils
 import com.pelvirix.cdkj.bean.UserInfo
 import com.pelvirix.cdkj.ui2.viewmodel.UserViewModel
 
@@ -30,6 +31,8 @@ class MyApp : Application() {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
+        //广告自定义参数
+        ToBidUtils.initCustomMap()
         //初始化配置
         UserViewModel().getInitConfig()
     }
