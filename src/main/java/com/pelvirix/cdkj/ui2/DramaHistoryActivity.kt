@@ -39,6 +39,7 @@ class DramaHistoryActivity : BaseActivity() {
             }catch (_: Exception){}
         }
         img_back.setOnClickListener { finish() }
+        adapter.loadMoreModule.setOnLoadMoreListener { getHistoryList() }
         getHistoryList()
     }
 

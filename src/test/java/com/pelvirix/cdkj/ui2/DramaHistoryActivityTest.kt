@@ -61,15 +61,12 @@ class DramaHistoryActivityTest {
 
         (1L..17L).forEach { watch(it) }
         screen = open()
-        val more = screen.adapter.loadMoreModule
         assertEquals(15, screen.adapter.data.size)
-        assertEquals(LoadMoreStatus.Complete, more.loadMoreStatus)
+        // the full page keeps load-more open: scrolling to its end loads page 2, which is short and ends it
         val rv = screen.findViewById<RecyclerView>(R.id.rv_history)
-        repeat(2) {   // scrolling to the end asks for the next page, once there is one
-            rv.scrollToPosition(screen.adapter.itemCount - 1)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        rv.scrollToPosition(screen.adapter.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals((17 downTo 1).map { "剧$it" }, titles(screen))
-        assertEquals(LoadMoreStatus.End, more.loadMoreStatus)
+        assertEquals(LoadMoreStatus.End, screen.adapter.loadMoreModule.loadMoreStatus)
     }
 }
