@@ -2,11 +2,13 @@ package com.pelvirix.cdkj.ui2
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.pelvirix.cdkj.MyApp
 import com.pelvirix.cdkj.TestServer
 import com.pelvirix.cdkj.ui.MyX5WebViewAct
 import com.pelvirix.cdkj.utils.AppUtils
+import com.pelvirix.cdkj.utils.FastClickUtil
 import com.pelvirix.cdkj.utils.eventbus.MessageEvent
 import com.pelvirix.cdkj.waitFor
 import kotlinx.android.synthetic.main.activity_login.*
@@ -25,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.PackageInfoBuilder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,11 +54,12 @@ class LoginActivityTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun wechat() = shadowOf(MyApp.instance.packageManager)
-        .installPackage(PackageInfoBuilder.newBuilder().setPackageName("com.tencent.mm").build())
+        .installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
 
     private fun open() = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { idle(600) }
 
     private fun LoginActivity.login(check: Boolean = true) {
+        FastClickUtil.isFastClick()   // the last tap of an earlier test is forgotten before this one
         cb_check.isChecked = check
         idle(1500)
         tv_login.performClick()
