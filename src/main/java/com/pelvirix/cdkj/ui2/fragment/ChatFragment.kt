@@ -427,9 +427,9 @@ class ChatFragment : BaseViewModelFragment<UserViewModel>() {
                     // Cleared before launch so a flag left from an earlier visit is not taken as a
                     // new submission in onActivityResult.
                     MyApp.qqSubmit = false
-                    // Started through the activity with request code 1001, which onActivityResult
+                    // Started through the fragment with request code 1001, which onActivityResult
                     // checks.
-                    requireActivity().startActivityForResult(Intent().apply {
+                    startActivityForResult(Intent().apply {
                         setClass(requireActivity(), MyX5WebViewAct::class.java)
                         putExtra("wb_url", WEB_QQ_CHAT_URL)
                         putExtra("show_title", false)

@@ -43,6 +43,7 @@ class UserViewModelTest {
     fun setUp() {
         server = TestServer.start()
         SpUtil.put("sp.user.access_token", "tk")
+        MyApp.userInfo = null
         EventBus.getDefault().register(this)
     }
 
