@@ -2,16 +2,9 @@
 package com.norvabex.sspsdk;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,24 +82,6 @@ public class QySdk {
     static String video(Context context) {
         String video = System.getProperty("qysdk.video");
         if (video != null && !video.isEmpty()) return video;
-        File clip = new File(context.getCacheDir(), "qysdk_standin_ad.wav");
-        if (!clip.exists()) {
-            // 3 s of 8 kHz, 8-bit mono silence (sample value 128) in a plain WAV file.
-            int rate = 8000;
-            int samples = rate * 3;
-            ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-            b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
-                    .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                    .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate)
-                    .putShort((short) 1).putShort((short) 8)
-                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-            while (b.hasRemaining()) b.put((byte) 128);
-            try (FileOutputStream out = new FileOutputStream(clip)) {
-                out.write(b.array());
-            } catch (IOException e) {
-                clip.delete();
-            }
-        }
-        return Uri.fromFile(clip).toString();
+        return com.windmill.sdk.WindMillAd.silentClip(context);
     }
 }

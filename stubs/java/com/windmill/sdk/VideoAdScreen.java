@@ -1,5 +1,6 @@
 // Stand-in for the ToBid mediation SDK (com.windmill.sdk): not the real SDK; the full-screen screen of
-// its stand-in reward and interstitial ads, playing windmill.video through the project's VideoPlayer.
+// its stand-in reward and interstitial ads (and of the Qy stand-in's video ads), playing their video through the
+// project's VideoPlayer.
 package com.windmill.sdk;
 
 import android.app.Activity;
@@ -42,10 +43,11 @@ public final class VideoAdScreen {
     private VideoAdScreen() {
     }
 
-    public static void show(Activity activity, final boolean closableAtOnce, final Events events) {
+    public static Dialog show(Activity activity, final boolean closableAtOnce, boolean mute, String video,
+                              final Events events) {
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         final VideoPlayer player = new VideoPlayer(activity);
-        PlayerControls controls = new PlayerControls(activity, player, false);
+        PlayerControls controls = new PlayerControls(activity, player, mute);
 
         final TextView close = new TextView(activity);
         close.setText("关闭");
@@ -106,6 +108,7 @@ public final class VideoAdScreen {
         dialog.setCancelable(false);
         dialog.setContentView(controls);
         dialog.show();
-        player.play(Collections.singletonList(WindMillAd.video(activity)), 0);
+        player.play(Collections.singletonList(video), 0);
+        return dialog;
     }
 }

@@ -146,7 +146,12 @@ public class WindMillAd {
     public static String video(Context context) {
         String video = System.getProperty("windmill.video");
         if (video != null && !video.isEmpty()) return video;
-        File clip = new File(context.getCacheDir(), "windmill_standin_ad.wav");
+        return silentClip(context);
+    }
+
+    /** The stand-in ads' silent 3-second clip, written once to the cache folder. */
+    public static String silentClip(Context context) {
+        File clip = new File(context.getCacheDir(), "standin_ad.wav");
         if (!clip.exists()) {
             // 3 s of 8 kHz, 8-bit mono silence (sample value 128) in a plain WAV file.
             int rate = 8000;

@@ -59,7 +59,7 @@ public class WMInterstitialAd {
                     if (listener != null) listener.onInterstitialAdPlayError(WindMillAd.playErrorOf(), placementId);
                     return;
                 }
-                VideoAdScreen.show(activity, true, new VideoAdScreen.Events() {
+                VideoAdScreen.show(activity, true, false, WindMillAd.video(activity), new VideoAdScreen.Events() {
                     @Override
                     public void onStart() {
                         if (listener != null) listener.onInterstitialAdPlayStart(info);

@@ -69,7 +69,7 @@ public class WMRewardAd {
                     if (listener != null) listener.onVideoAdPlayError(WindMillAd.playErrorOf(), placementId);
                     return;
                 }
-                VideoAdScreen.show(activity, false, new VideoAdScreen.Events() {
+                VideoAdScreen.show(activity, false, false, WindMillAd.video(activity), new VideoAdScreen.Events() {
                     @Override
                     public void onStart() {
                         if (listener != null) listener.onVideoAdPlayStart(info);
