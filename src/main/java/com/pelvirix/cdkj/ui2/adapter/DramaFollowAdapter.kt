@@ -83,17 +83,17 @@ class DramaFollowAdapter(data: MutableList<DJXDrama?>) :
     }
 
     public fun setAllSelect() {
-        // If `checkList` already holds at least `itemCount` ids, this clears the selection.
-        // Otherwise it selects every row.
-        if (checkList.size >= itemCount) {
+        // If `checkList` already holds at least `data.size` ids, this clears the selection.
+        // Otherwise it selects every data row.
+        if (checkList.size >= data.size) {
             checkList.clear()
         } else {
-            val count = itemCount
+            val count = data.size
             if (count > 0) {
                 var i = 0
                 while (i < count) {
                     // The `contains` check keeps ids unique, so the size can be compared with
-                    // `itemCount`.
+                    // `data.size`.
                     if (!checkList.contains(data!![i]!!.id.toString()))
                         checkList.add(data!![i]!!.id.toString())
                     i++
@@ -109,7 +109,7 @@ class DramaFollowAdapter(data: MutableList<DJXDrama?>) :
             //0：未选 1：部分选中 2：全选
             var status = 0
             // With zero items, 0 >= 0 reports status 2 (all selected).
-            if (checkList.size >= itemCount) {
+            if (checkList.size >= data.size) {
                 status = 2
             } else if (checkList.size > 0) {
                 status = 1

@@ -66,4 +66,27 @@ class DramaFollowAdapterTest {
         assertEquals(View.GONE, row(0).fl_check.visibility)
         assertEquals(listOf(0, 1, 1, 2, 1, 2, 0, 1, 0), statuses)
     }
+
+    @Test
+    fun selectAllWithTheLoadMoreRowSelectsTheLoadedDramas() {
+        // hosted as the watch-history screen hosts it: a first page of 15, load more on
+        val adapter = DramaFollowAdapter(arrayListOf())
+        var last = -1
+        adapter.setListener(object : DramaFollowAdapter.OnSelectChangeListener {
+            override fun OnSelectStatus(status: Int) { last = status }
+        })
+        adapter.loadMoreModule.setOnLoadMoreListener { }
+        host(adapter)
+        adapter.setNewInstance((1..15).map { drama(it) }.toMutableList<DJXDrama?>())
+        adapter.loadMoreModule.loadMoreComplete()
+        adapter.setIsEdit(true)
+        idle()
+        assertEquals(16, adapter.itemCount)
+        adapter.setAllSelect()
+        assertEquals((1..15).map { "$it" }, adapter.checkList)
+        assertEquals(2, last)
+        adapter.setAllSelect()
+        assertEquals(0, adapter.checkList.size)
+        assertEquals(0, last)
+    }
 }
