@@ -3,7 +3,7 @@
 # beside this file, chat lines in chat_messages.json. Run: python3 stubs/server/server.py [--port N] [--host H]
 import argparse, json, os, secrets, signal, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import urlsplit
+from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 S = json.load(open(os.path.join(HERE, "settings.json"), encoding="utf-8"))
@@ -11,7 +11,23 @@ CHAT_LINES = json.load(open(os.path.join(HERE, "chat_messages.json"), encoding="
 CHAT_CAP = 5000  # the coin cap of ChatRpPop
 PAGES = {"chat": "客服", "invite": "邀请好友", "mine": "我的", "qq_chat": "QQ群客服", "withdraw": "提现"}
 LOCK = threading.Lock()
-DB = {"users": {}, "tokens": {}, "next_id": 10001}  # users by openid; token -> openid
+# The QQ-group review form: its script posts the line and, where the page runs in the app, tells it through
+# the JS bridge (window.android.qqSubmitSuccess).
+QQ_FORM = """<form id="review" method="post" action="/web/qq_chat/submit">
+<input name="text" required placeholder="入群申请说明"> <button type="submit">提交</button></form>
+<p id="result"></p>
+<script>
+document.getElementById("review").onsubmit = function (e) {
+  e.preventDefault();
+  fetch(this.action, {method: "POST", body: new URLSearchParams(new FormData(this))})
+    .then(function (r) { return r.json(); })
+    .then(function (a) {
+      document.getElementById("result").textContent = a.code == 2000 ? "提交成功" : a.msg;
+      if (a.code == 2000 && window.android) window.android.qqSubmitSuccess();
+    });
+};
+</script>"""
+DB = {"users": {}, "tokens": {}, "next_id": 10001, "qq_pop_by": ""}  # users by openid; token -> openid
 
 
 def load_state():
@@ -54,7 +70,8 @@ def login(body):
             "id": DB["next_id"], "openid": openid, "unionid": body.get("unionid") or "",
             "nickname": body.get("nickname") or "", "avatar": body.get("avatar") or "",
             "share_uid": str(body.get("share_uid") or ""), "point": 0, "newcomer": None,
-            "doubled": False, "qq_rewarded": False, "last_reward_ecpm": 0, "chat_pos": 0,
+            "doubled": False, "qq_rewarded": False, "rp_ecpm": 0, "rp_videos": 0, "chat_pos": 0,
+            "qq_state": S["qq_config"]["user_group_state"], "qq_review": "",
             "reports": {"device": [], "inters": [], "ad": [], "qq_pop": []}}
         DB["next_id"] += 1
     for k in ("nickname", "avatar"):
@@ -84,10 +101,18 @@ def newcomer_reward(u, body):
 
 
 def report_ad(u, body):
+    # The red-packet total, kept as the app keeps it: a rewarded video (ad_type 1) counts from its show
+    # report (code 1); its close report (code 2) takes it out again when the reward flag is not set.
     u["reports"]["ad"].append(body)
     try:
         if int(body.get("ad_type")) == 1:
-            u["last_reward_ecpm"] = int(float(str(body.get("ecpm"))))
+            ecpm, code = int(float(str(body.get("ecpm")))), int(body.get("code"))
+            if code == 1:
+                u["rp_ecpm"] += ecpm
+                u["rp_videos"] += 1
+            elif code == 2 and not int(body.get("is_reward") or 0) and u["rp_videos"] > 0:
+                u["rp_ecpm"] = max(u["rp_ecpm"] - ecpm, 0)
+                u["rp_videos"] -= 1
     except (TypeError, ValueError):
         pass
     return ok(S["ad_report_limits"])
@@ -101,7 +126,11 @@ def chat_messages(u):
 
 
 def chat_reward(u):
-    coins = min(max(u["last_reward_ecpm"], 0) // 10 * S["chat"]["ecpm_rate"] // 100, CHAT_CAP)
+    # ChatRpPop's rule on the total since the last claim, which starts a new total
+    if u["rp_videos"] <= 0:
+        return refuse(4006, "请先观看视频再领取红包")
+    coins = min(int(u["rp_ecpm"] // 10 * (S["chat"]["ecpm_rate"] / 100)), CHAT_CAP)
+    u["rp_ecpm"] = u["rp_videos"] = 0
     return credit(u, coins)
 
 
@@ -109,7 +138,29 @@ def qq_reward(u):
     if u["qq_rewarded"]:
         return refuse(4005, "入群红包已领取过了")
     u["qq_rewarded"] = True
+    u["qq_state"] = 99
     return credit(u, S["qq_config"]["group_config"]["popup_config"]["official_group_reward"])
+
+
+def qq_config(u):
+    # once the join reward is paid, the group is no longer offered
+    return ok(S["qq_config"] | {"user_group_state": u["qq_state"],
+                                "official_group_popup": 1 if u["qq_rewarded"] else S["qq_config"]["official_group_popup"]})
+
+
+def qq_pop(u, body):
+    DB["qq_pop_by"] = u["openid"]
+    return report("qq_pop")(u, body)
+
+
+def qq_review(text):
+    # The review page sends no token: it is the review of the user who last saw the QQ pop. The
+    # replacement approves it at once (state 99).
+    u = DB["users"].get(DB["qq_pop_by"])
+    if u is None:
+        return refuse(4007, "请先在客服页打开入群弹窗")
+    u["qq_review"], u["qq_state"] = text, 99
+    return ok()
 
 
 def report(kind):
@@ -130,8 +181,8 @@ API = {  # (method, path) -> (needs token, handler)
     ("POST", "/api/report/ad"): (True, report_ad),
     ("GET", "/api/chat/messages"): (True, lambda u, b: chat_messages(u)),
     ("POST", "/api/chat/reward"): (True, lambda u, b: chat_reward(u)),
-    ("GET", "/api/qq/config"): (True, lambda u, b: ok(S["qq_config"])),
-    ("POST", "/api/qq/pop"): (True, report("qq_pop")),
+    ("GET", "/api/qq/config"): (True, lambda u, b: qq_config(u)),
+    ("POST", "/api/qq/pop"): (True, qq_pop),
     ("POST", "/api/qq/reward"): (True, lambda u, b: qq_reward(u)),
 }
 
@@ -154,7 +205,14 @@ class Handler(BaseHTTPRequestHandler):
         if method == "GET" and path.startswith("/web/") and path[5:] in PAGES:
             title = PAGES[path[5:]]
             return self.send(200, "text/html", f"<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>{title}"
-                             f"</title></head><body><h1>{title}</h1><p>{title}页面（服务端替身）</p></body></html>")
+                             f"</title></head><body><h1>{title}</h1><p>{title}页面（服务端替身）</p>"
+                             f"{QQ_FORM if path == '/web/qq_chat' else ''}</body></html>")
+        if method == "POST" and path == "/web/qq_chat/submit":
+            text = parse_qs(raw.decode("utf-8")).get("text", [""])[0]
+            with LOCK:
+                answer = qq_review(text)
+                save_state()
+            return self.send(200, "application/json", json.dumps(answer, ensure_ascii=False))
         route = API.get((method, path))
         if route is None:
             return self.send(404, "application/json", json.dumps(refuse(404, "接口不存在"), ensure_ascii=False))
