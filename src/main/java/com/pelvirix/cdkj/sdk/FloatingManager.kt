@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.pelvirix.cdkj.MyApp
 import com.pelvirix.cdkj.R
+import com.pelvirix.cdkj.utils.AbScreenUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -21,20 +22,21 @@ object FloatingManager {
             val activity = MyApp.curActivity ?: return
             dissAdFloating()
             val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-            val dp = activity.resources.displayMetrics.density
             val view = TextView(activity).apply {
                 text = "下载应用领奖励"
                 setTextColor(0xFFFFFFFF.toInt())
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 setBackgroundResource(R.drawable.bg_button_red)
-                setPadding((12 * dp).toInt(), (6 * dp).toInt(), (12 * dp).toInt(), (6 * dp).toInt())
+                val h = AbScreenUtils.dp2px(activity, 12)
+                val v = AbScreenUtils.dp2px(activity, 6)
+                setPadding(h, v, h, v)
             }
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.END or Gravity.CENTER_VERTICAL
             )
-            params.marginEnd = (12 * dp).toInt()
+            params.marginEnd = AbScreenUtils.dp2px(activity, 12)
             content.addView(view, params)
             floatView = WeakReference(view)
         } catch (ignored: Exception) {

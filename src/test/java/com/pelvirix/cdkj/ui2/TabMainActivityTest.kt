@@ -16,6 +16,7 @@ import com.pelvirix.cdkj.advert.OnRewardLoadListener
 import com.pelvirix.cdkj.advert.tobid.RewardSigMobUtils
 import com.pelvirix.cdkj.advert.tobid.ToBidUtils
 import com.pelvirix.cdkj.bean.ActiveConfig
+import com.pelvirix.cdkj.ui2.adapter.idle
 import com.pelvirix.cdkj.utils.SpUtil
 import com.pelvirix.cdkj.utils.eventbus.MessageEvent
 import com.pelvirix.cdkj.view.x5.WebJsBridge
@@ -78,7 +79,6 @@ class TabMainActivityTest {
     private fun v(id: Int): View = act.findViewById(id)
     private val web get() = act.findViewById<X5WebView>(R.id.web_view)
     private fun post(type: Int, msg: String? = "") = EventBus.getDefault().post(MessageEvent(type, msg))
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun resume() {
         ctl.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
