@@ -5,7 +5,7 @@ package com.ads.adapter;
  */
 public class Const {
 
-    /** The network answered with no ad and no error. */
+    /** The load gave no ad and the network no error code. */
     public static final int LOAD_ERROR = 40001;
 
     /** The network's ad could not be rendered. */

@@ -27,10 +27,11 @@ public class SmQiyiCustomConfig extends WMCustomAdapterProxy {
             try {
                 String customInfo = (String) map.get("custom_info");
                 String appid = new JSONObject(customInfo).optString("appid");
-                // A missing appid makes optString return "", so this returns without
-                // callInitSuccess. A null or malformed custom_info throws into the catch with the
-                // same outcome.
+                // A missing appid makes optString return "", so this reports init failure and
+                // returns. A null or malformed custom_info throws into the catch with the same
+                // outcome.
                 if (TextUtils.isEmpty(appid)) {
+                    callInitFail(-1, "初始化失败");
                     return;
                 }
                 QySdk.init(context, QySdkConfig.newAdConfig().appId(appid).appName(context.getString(R.string.app_name)).qyCustomMade(new QyCustomMade() {
@@ -43,6 +44,7 @@ public class SmQiyiCustomConfig extends WMCustomAdapterProxy {
                 // Reached only after QySdk.init returns without throwing.
                 callInitSuccess();
             } catch (Exception e) {
+                callInitFail(-1, "初始化失败");
             }
         });
     }

@@ -3,6 +3,7 @@ package com.ads.adapter.tobid;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.ads.adapter.Const;
 import com.ads.adapter.ThreadUtils;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyFullScreenAd;
@@ -77,6 +78,7 @@ public class SmQiyiCustomerInters extends WMCustomInterstitialAdapter {
                                     callLoadBiddingSuccess(new BidPrice(cpm));
                                     callLoadSuccess();
                                 } catch (Exception e) {
+                                    callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                                 }
 
                                 // This keeps the bidding path from also reaching the plain
@@ -92,6 +94,7 @@ public class SmQiyiCustomerInters extends WMCustomInterstitialAdapter {
                         }
                     });
                 } catch (Exception e) {
+                    callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                 }
             }
         });

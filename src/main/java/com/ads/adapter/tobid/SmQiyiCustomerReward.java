@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ads.adapter.Const;
 import com.ads.adapter.ThreadUtils;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQyRewardVideoAd;
@@ -120,6 +121,7 @@ public class SmQiyiCustomerReward extends WMCustomRewardAdapter {
                             callLoadBiddingSuccess(new BidPrice(cpm));
                             callLoadSuccess();
                         } catch (Exception e) {
+                            callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                         }
                         // This prevents a second callLoadSuccess from the non-bidding line below.
                         return;
@@ -132,6 +134,7 @@ public class SmQiyiCustomerReward extends WMCustomRewardAdapter {
                 }
             });
         } catch (Exception e) {
+            callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
         }
 
     }

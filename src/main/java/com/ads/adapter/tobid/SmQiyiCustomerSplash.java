@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.ads.adapter.Const;
 import com.ads.adapter.ThreadUtils;
 import com.norvabex.sspsdk.IQYNative;
 import com.norvabex.sspsdk.IQySplash;
@@ -72,6 +73,7 @@ public class SmQiyiCustomerSplash extends WMCustomSplashAdapter {
                                 callLoadBiddingSuccess(new BidPrice(cpm));
                                 callLoadSuccess();
                             } catch (Exception e) {
+                                callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                             }
                             // This stops the bidding path from reaching the plain callLoadSuccess,
                             // so success is reported once.
@@ -85,6 +87,7 @@ public class SmQiyiCustomerSplash extends WMCustomSplashAdapter {
                     }
                 });
             } catch (Exception e) {
+                callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
             }
         });
     }

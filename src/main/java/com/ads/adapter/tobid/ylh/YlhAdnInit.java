@@ -29,9 +29,9 @@ public class YlhAdnInit extends WMCustomAdapterProxy {
                     String customInfo = (String)serverExtra.get("custom_info");
                     JSONObject jsonObject = new JSONObject(customInfo);
                     String appid = jsonObject.optString("appid");
-                    // A missing or empty appid returns here without calling either callInitSuccess
-                    // or callInitFail.
+                    // A missing or empty appid reports init failure and returns here.
                     if (TextUtils.isEmpty(appid)) {
+                        callInitFail(-1, "初始化失败");
                         return;
                     }
                     GDTAdSdk.initWithoutStart(context, appid);
@@ -50,6 +50,7 @@ public class YlhAdnInit extends WMCustomAdapterProxy {
                         }
                     });
                 } catch (Exception e) {
+                    callInitFail(-1, "初始化失败");
                 }
             }
         });

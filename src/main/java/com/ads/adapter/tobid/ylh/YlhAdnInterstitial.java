@@ -33,8 +33,9 @@ public class YlhAdnInterstitial extends WMCustomInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    // When this returns true, nothing is loaded and no load callback is reported.
+                    // When this returns true, nothing is loaded and the load fails at once.
                     if(MyApp.Companion.getYlhIntersRequest()){
+                        callLoadFail(new WMAdapterError(Const.LOAD_ERROR, "request limited"));
                         return;
                     }
                     final String codeId = (String) serverExtra.get("placementId");
@@ -105,6 +106,7 @@ public class YlhAdnInterstitial extends WMCustomInterstitialAdapter {
                     mUnifiedInterstitialAD = new UnifiedInterstitialAD(activity, codeId, unifiedInterstitialADListener);
                     mUnifiedInterstitialAD.loadAD();
                 } catch (Exception e) {
+                    callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                 }
             }
         });

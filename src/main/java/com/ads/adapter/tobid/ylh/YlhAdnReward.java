@@ -46,8 +46,9 @@ public class YlhAdnReward extends WMCustomRewardAdapter {
             @Override
             public void run() {
                 try {
-                    // When this returns true, nothing is loaded and no load callback is reported.
+                    // When this returns true, nothing is loaded and the load fails at once.
                     if(MyApp.Companion.getYlhRewardRequest()){
+                        callLoadFail(new WMAdapterError(Const.LOAD_ERROR, "request limited"));
                         return;
                     }
                     mCodeId = (String) serverExtra.get("placementId");  //获取对应的广告Slotid
@@ -64,6 +65,7 @@ public class YlhAdnReward extends WMCustomRewardAdapter {
                         loadReward(activity, mCodeId);
                     }
                 } catch (Exception e) {
+                    callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
                 }
             }
         });
@@ -176,6 +178,7 @@ public class YlhAdnReward extends WMCustomRewardAdapter {
             mRewardVideoAD = new RewardVideoAD(activity, spaceId, rewardVideoADListener, false);
             mRewardVideoAD.loadAD();
         } catch (Exception e) {
+            callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
         }
     }
 
@@ -251,6 +254,7 @@ public class YlhAdnReward extends WMCustomRewardAdapter {
             // The ad is loaded as a full-screen ad to match showFullScreenAD in showAd.
             mUnifiedInterstitialAD.loadFullScreenAD();
         } catch (Exception e) {
+            callLoadFail(new WMAdapterError(Const.LOAD_ERROR, e.getMessage()));
         }
     }
 

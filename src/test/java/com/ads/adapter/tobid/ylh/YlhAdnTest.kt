@@ -85,9 +85,9 @@ class YlhAdnTest {
         MyApp.setYlhRewardRequest(true)
         YlhAdnInterstitial().apply { setCustomAdapterListener(host) }.loadAd(activity, mapOf(), slot)
         YlhAdnReward().apply { setCustomAdapterListener(host) }.loadAd(activity, mapOf(), slot)
-        Thread.sleep(300)
-        waitFor { true }
-        assertTrue(host.got.isEmpty())
+        waitFor { host.got.size == 2 }
+        assertEquals(listOf("fail 40001", "fail 40001"), host.got)
+        host.got.clear()
         MyApp.setYlhIntersRequest(false)
         MyApp.setYlhRewardRequest(false)
         System.setProperty("gdt.ecpm", "-5")                  // clamped to 0
