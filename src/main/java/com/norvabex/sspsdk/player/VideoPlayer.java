@@ -160,7 +160,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
     }
 
     /**
-     * Both channels at one level: the engine plays any nonzero level at full volume, 0 mutes.
+     * Both channels at one level, the louder of the two; 0 mutes.
      */
     public void setVolume(float left, float right) {
         engine.setVolume(Math.max(left, right));

@@ -18,8 +18,8 @@ class VolumeTask implements Runnable {
     public void run() {
 
         try {
-            // Any nonzero volume plays at full level and only 0 mutes, e.g. 0.3 becomes 1.
-            float value = volume != 0 ? 1 : 0;
+            // Both channels play at the requested level, e.g. 0.3 stays 0.3 and 0 mutes.
+            float value = volume;
             player.mediaPlayer.setVolume(value, value);
         } catch (Exception e) {
             SspLog.log("ssp_media", player.playState + ", start: ", e);

@@ -92,8 +92,8 @@ class VideoPlayerTest {
         playFor(0)
         assertEquals(1f, media.rightVolume)
         assertEquals(R.drawable.qy_ic_player_unmute, shadowOf(controls.muteIcon.drawable).createdFromResId)
-        p.setVolume(0.3f, 0f)           // any level above 0 plays at full volume
+        p.setVolume(0.3f, 0f)           // a partial level plays at that level
         playFor(0)
-        assertEquals(1f, media.leftVolume)
+        assertEquals(0.3f, media.leftVolume)
     }
 }

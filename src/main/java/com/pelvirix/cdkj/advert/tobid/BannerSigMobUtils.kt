@@ -23,8 +23,7 @@ class BannerSigMobUtils {
     private var mBannerView: WMBannerView? = null
 
     fun loadBanner(mActivity: Activity?, codeId: String, listener: OnBannerAdListener?) {
-        // Any exception during setup or loading is swallowed here, so the listener gets no onError
-        // for it.
+        // Any exception during setup or loading is caught here and told to the listener as onError.
         try {
             weakReference = WeakReference(mActivity)
             mListener = listener
@@ -75,6 +74,9 @@ class BannerSigMobUtils {
             mBannerView!!.loadAd(WMBannerAdRequest(mCodeId, SpUtil.getString("sp.user.id"), userParam))
 
         } catch (e: Exception) {
+            if (mListener != null) {
+                mListener!!.onError()
+            }
         }
 
 

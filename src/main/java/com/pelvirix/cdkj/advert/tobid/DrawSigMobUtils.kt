@@ -43,8 +43,8 @@ class DrawSigMobUtils private constructor() {
             mListener = listener
             val userParam = HashMap<String, Any>()
 
-            // If the activity is null, the !! throws here. The catch below swallows it, so no ad
-            // is loaded and no error is reported.
+            // If the activity is null, the !! throws here. The catch below tells the listener
+            // onError.
             userParam["ad_key_width"] = UIUtils.getScreenWidthInPx(weakReference!!.get()!!)
             userParam["ad_key_height"] = UIUtils.getScreenHeightInPx(weakReference!!.get()!!)
 
@@ -78,6 +78,9 @@ class DrawSigMobUtils private constructor() {
                 }
             })
         } catch (e: Exception) {
+            if (mListener != null) {
+                mListener!!.onError()
+            }
         }
 
 

@@ -43,23 +43,21 @@ class NativeSigMobUtils private constructor() {
             val nativeAdOptions: MutableMap<String, Any> = HashMap()
 
             // Width is the screen width in dips, as a Float. A null activity throws here; the
-            // surrounding catch swallows it, so neither listener callback fires.
+            // surrounding catch tells the listener onError.
             nativeAdOptions["ad_key_width"] =
                 UIUtils.screenWidthAsIntDips(weakReference!!.get()!!).toFloat()
             nativeAdOptions["ad_key_height"] = adHeight
-            // Built only on the first call. Later calls reuse its request, so their width and
-            // height options are never applied.
-            if (wmNativeAd == null) {
-                wmNativeAd = WMNativeAd(
-                    getActivity(),
-                    WMNativeAdRequest(
-                        mCodeId,
-                        SpUtil.getString("sp.reward.uuid").toString(),
-                        3,
-                        nativeAdOptions
-                    )
+            // Built anew on each call, so its width and height options and its activity are
+            // this call's.
+            wmNativeAd = WMNativeAd(
+                getActivity(),
+                WMNativeAdRequest(
+                    mCodeId,
+                    SpUtil.getString("sp.reward.uuid").toString(),
+                    3,
+                    nativeAdOptions
                 )
-            }
+            )
             wmNativeAd!!.loadAd(object : WMNativeAd.NativeAdLoadListener {
                 override fun onFeedAdLoad(p0: String?) {
                     // Only the first ad in the list is shown. A null or empty list ends the load
@@ -67,7 +65,7 @@ class NativeSigMobUtils private constructor() {
                     val nativeAdDatas: List<WMNativeAdData?>? = wmNativeAd!!.nativeADDataList
                     if (nativeAdDatas != null && nativeAdDatas.size > 0) {
                         nativeAdData = nativeAdDatas[0]
-                        showNativeAd()
+                        showNativeAd(adHeight)
                     }
                 }
 
@@ -80,27 +78,22 @@ class NativeSigMobUtils private constructor() {
                 }
             })
         } catch (e: Exception) {
+            if (mListener != null) mListener!!.onError()
         }
     }
 
     /**
-     * Express ads render themselves. Other ads are bound into a new container through
-     * NativeAdMyRender(150).
+     * Express ads render themselves and report their view through onADRenderSuccess. Other ads
+     * are bound into a new container through NativeAdMyRender(adHeight).
      */
-    private fun showNativeAd() {
+    private fun showNativeAd(adHeight: Int) {
         if (nativeAdData != null) {
             bindListener(nativeAdData!!)
             if (nativeAdData!!.isExpressAd) {
                 nativeAdData!!.render()
-                // onRenderSuccess fires only if expressAdView is already set right after render().
-                if (mListener != null && nativeAdData!!.expressAdView != null) {
-                    mListener!!.onRenderSuccess(
-                        nativeAdData!!.expressAdView
-                    )
-                }
             } else {
                 val container = WMNativeAdContainer(getActivity())
-                val render: WMNativeAdRender = NativeAdMyRender(150)
+                val render: WMNativeAdRender = NativeAdMyRender(adHeight)
                 nativeAdData!!.connectAdToView(getActivity(), container, render)
                 if (mListener != null) {
                     mListener!!.onRenderSuccess(container as View?)
@@ -111,7 +104,9 @@ class NativeSigMobUtils private constructor() {
 
     private fun bindListener(ad: WMNativeAdData) {
         ad.setInteractionListener(object : WMNativeAdData.NativeAdInteractionListener {
-            override fun onADRenderSuccess(p0: AdInfo?, p1: View?, p2: Float, p3: Float) {}
+            override fun onADRenderSuccess(p0: AdInfo?, p1: View?, p2: Float, p3: Float) {
+                if (mListener != null) mListener!!.onRenderSuccess(p1)
+            }
             override fun onADExposed(p0: AdInfo?) {}
             override fun onADError(p0: AdInfo?, p1: WindMillError?) {
                 getActivity()!!.runOnUiThread {

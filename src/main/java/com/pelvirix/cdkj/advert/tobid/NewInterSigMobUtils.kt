@@ -46,7 +46,6 @@ class NewInterSigMobUtils private constructor() {
         this.weakReference = WeakReference(activity)
         mCodeId = codeId
         this.mListener = l
-        mCodeId = "YOUR_INTERSTITIAL_PLACEMENT_ID"
         // Clears the previous ad's bidding data and click flag so they are not reported again for
         // this ad.
         resetGdtBidding()
@@ -99,9 +98,9 @@ class NewInterSigMobUtils private constructor() {
                     // An empty eCPM is passed to onShow as "". The price is reported only when
                     // present. Exceptions here are swallowed, but the reports below still run.
                     if (TextUtils.isEmpty(interAdInfo!!.geteCPM())) {
-                        mListener!!.onShow("")
+                        mListener?.onShow("")
                     } else {
-                        mListener!!.onShow(interAdInfo!!.geteCPM())
+                        mListener?.onShow(interAdInfo!!.geteCPM())
                         weakReference!!.get()?.let {
                             UserViewModel().reportIntersPrice(
                                 it,

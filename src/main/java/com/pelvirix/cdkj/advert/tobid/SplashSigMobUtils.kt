@@ -57,6 +57,7 @@ class SplashSigMobUtils private constructor() {
             // A load failure and a close both end in onNext, so the caller moves on in either case
             // and never waits on a failed ad.
             override fun onSplashAdFailToLoad(windMillError: WindMillError?, placementId: String) {
+                splashAd = null
                 onSplashListener?.onNext()
             }
 
@@ -69,6 +70,7 @@ class SplashSigMobUtils private constructor() {
             }
 
             override fun onSplashClosed(adInfo: AdInfo?, splashEyeAd: IWMSplashEyeAd?) {
+                splashAd = null
                 onSplashListener?.onNext()
             }
 

@@ -37,13 +37,14 @@ object ToBidUtils {
     fun updateCustomMap(adType: Int) {
         try {
             // Only a changed type is pushed. It is saved first so initCustomMap sends the same
-            // value on the next start. It is applied to all five placements.
+            // value on the next start. It is applied to all six placements.
             if(SpUtil.getInt("sp.csj_ad_type")!=adType){
                 SpUtil.put("sp.csj_ad_type",adType)
 
                 val map = java.util.HashMap<String, String>()
                 map["ad_type"] = adType.toString()
                 WindMillAd.sharedAds().initPlacementCustomMap(SigMobAdConstants.SM_Splash_Code, map);
+                WindMillAd.sharedAds().initPlacementCustomMap(SigMobAdConstants.SM_Native_Code, map);
                 WindMillAd.sharedAds().initPlacementCustomMap(SigMobAdConstants.SM_Banner_Code, map);
                 WindMillAd.sharedAds().initPlacementCustomMap(SigMobAdConstants.SM_NewInter_Code, map);
                 WindMillAd.sharedAds().initPlacementCustomMap(SigMobAdConstants.SM_Reward_Code, map);

@@ -76,7 +76,7 @@ class RewardSigMobUtilsTest {
         tap("查看详情")
         playFor(3000)
         tap("关闭")
-        assertEquals(listOf("show 1357", "click", "complete", "complete", "close"), events)
+        assertEquals(listOf("show 1357", "click", "complete", "close"), events)
         assertEquals(listOf("g1 loss price=1357 reason=3 adnId=2"), ShadowLog.getLogsForTag("GDT").map { it.msg })
         val close = server.sent("/api/report/ad") { it["ecpm"] == "1357" && it["code"] == 2 }
         assertEquals("sigmob 4654637574284472 1 1 1", listOf("ad_source", "ad_group_id", "is_click", "is_reward",
@@ -119,7 +119,7 @@ class RewardSigMobUtilsTest {
         ads.showAdvert(activity, "7", "", 0, web, "cb", listener)
         playFor(3000)
         assertEquals(3, page(web).getInt("code"))
-        assertEquals(listOf("error", "error", "show 1234", "complete", "complete"), events)
+        assertEquals(listOf("error", "error", "show 1234", "complete"), events)
     }
 
     @Test
@@ -135,7 +135,7 @@ class RewardSigMobUtilsTest {
         ads.preLoadReward(activity)
         ads.showAdvert(activity, "7", "", 0, null, "", listener)
         playFor(0)
-        assertEquals(listOf("show 1234", "complete", "complete", "close", "show 1234"), events)
+        assertEquals(listOf("show 1234", "complete", "close", "show 1234"), events)
     }
 
     @Test
@@ -158,11 +158,28 @@ class RewardSigMobUtilsTest {
     }
 
     @Test
+    fun loadingShowsOnANewActivityAfterTheFirstIsGone() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        ads.showAdvert(first.get(), "7", "", 0, null, "", listener)
+        playFor(3000)
+        tap("关闭")
+        first.destroy()
+        ads.showAdvert(activity, "7", "", 0, null, "", listener)
+        assertEquals(activity.findViewById<ViewGroup>(android.R.id.content), ads.loadingPopupView!!.parent)
+    }
+
+    @Test
     fun taskHintViewAndToasts() {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        ads.showAdvert(activity, "7", "", 2, null, "", listener)     // a show with the floating view first
+        playFor(1100)
+        assertNotNull(content.find("下载应用领奖励"))
+        playFor(2000)
+        tap("关闭")
         ads.showAdvert(activity, "7", "", 1, null, "", listener)
         playFor(1100)
+        assertNull(content.find("下载应用领奖励"))
         val hint = ads.hintView!!
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
         assertEquals(content, hint.parent)
         assertEquals("请在视频播放完成后，点击屏幕下方的确认应用", ShadowToast.getTextOfLatestToast())
         hint.findViewById<View>(R.id.tv_confirm)!!.performClick()

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.*
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class TobidAdsTest {
@@ -57,6 +58,10 @@ class TobidAdsTest {
         tap("关闭")
         assertEquals(listOf("show 2468", "close"), events)
         assertEquals("YOUR_INTERSTITIAL_PLACEMENT_ID", server.sent("/api/report/inters") { it["ecpm"] == "2468" }["rit_id"])
+        System.setProperty("windmill.ecpm", "1357")
+        NewInterSigMobUtils.getInstance().loadExpressAd(activity, "i7", listener)     // a given placement
+        playFor(0)
+        assertEquals("i7", server.sent("/api/report/inters") { it["ecpm"] == "1357" }["rit_id"])
     }
 
     @Test
@@ -138,6 +143,22 @@ class TobidAdsTest {
         SplashSigMobUtils.getInstance()!!.loadSplashAd(activity, box, listener)
         playFor(0)
         assertEquals(listOf("click", "next", "next"), events)
+    }
+
+    /** A splash screen that showed its ad to the end and was then finished. */
+    private fun finishedSplashScreen(): WeakReference<Activity> {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        SplashSigMobUtils.getInstance()!!.loadSplashAd(screen.get(), FrameLayout(screen.get()), listener)
+        playFor(3000)
+        screen.destroy()
+        return WeakReference(screen.get())
+    }
+
+    @Test
+    fun splashLetsGoOfItsFinishedScreen() {
+        val screen = finishedSplashScreen()
+        System.gc()
+        assertNull(screen.get())
     }
 
     @Test
