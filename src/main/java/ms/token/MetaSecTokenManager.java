@@ -7,7 +7,6 @@ import com.volcengine.mobsecBiz.metasec.listener.ITokenObserver;
 import com.volcengine.mobsecBiz.metasec.ml.MSManager;
 import com.volcengine.mobsecBiz.metasec.ml.MSManagerUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +38,7 @@ public class MetaSecTokenManager {
         void setInstallID(String installID);
     }
 
-    private static Map<String, Set<ITokenObserver>> tokenObservers = new HashMap<String, Set<ITokenObserver>>();
+    private static Map<String, Set<ITokenObserver>> tokenObservers = new ConcurrentHashMap<String, Set<ITokenObserver>>();
 
     static void updateDeviceIds(String deviceId, String installId ) {
         synchronized (MetaSecTokenManager.class) {
@@ -54,7 +53,7 @@ public class MetaSecTokenManager {
                     for (String appI : tokenObservers.keySet()) {
                         MSManager msManager = MSManagerUtils.get(appI);
                         if (msManager == null) {
-                            return;
+                            continue;
                         }
                         msManager.setBDDeviceID(deviceId);
                         msManager.setInstallID(installId);
@@ -79,7 +78,7 @@ public class MetaSecTokenManager {
             }
             tokenObservers.put(appId, sdkConfig.tokenObservers);
             if (!bdInstallStarted) {
-                int aid = Integer.parseInt(sdkConfig.appId);
+                int aid = Integer.parseInt(appId);
                 String channel = sdkConfig.channel;
                 com.bytedance.bdinstall.m0 config = new com.bytedance.bdinstall.l()
                         .a(aid)

@@ -57,4 +57,13 @@ class MetaSecTokenManagerTest {
         MetaSecTokenManager.notifyTokenLoaded("", "9201")
         assertEquals(listOf(token), heard)
     }
+
+    @Test
+    fun theFirstInstallStartsForAConfigRegisteredUnderItsFallbackId() {
+        val started = MetaSecTokenManager::class.java.getDeclaredField("bdInstallStarted").apply { isAccessible = true }
+        started.setBoolean(null, false)   // as in a new process: no install yet
+        assertTrue(register("", cfg = config("").apply { fallbackAppId = "9301" }))
+        MetaSecTokenManager.startInstall("9301")
+        assertTrue(started.getBoolean(null))
+    }
 }

@@ -28,6 +28,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
     protected var isFit = false//是否需要动态适配底部导航栏
     protected var isDark = true //是否深色字体
     private var loadingPopupView: LoadingPopupView? = null
+    private var requestedPermissions: Array<String> = arrayOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -180,6 +181,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
      * 申请权限
      */
     protected fun requestPermission(permission: Array<String>) {
+        requestedPermissions = permission
         if (EasyPermissions.hasPermissions(this, *permission)) {
             onPermissionSuccess()
         } else {
@@ -205,9 +207,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
      * 申请权限成功
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        // Granted and denied permissions are reported separately. With several permissions this
-        // can run even though some were denied.
-        onPermissionSuccess()
+        // Granted and denied permissions are reported separately: success needs every requested one.
+        if (perms.containsAll(requestedPermissions.asList())) onPermissionSuccess()
     }
 
     /**

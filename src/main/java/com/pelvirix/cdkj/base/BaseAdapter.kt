@@ -99,7 +99,7 @@ abstract class BaseAdapter<T>(val ctx: Context, val mData: MutableList<T>) :
     fun deletePositionData(position: Int) {
         // Out-of-range positions are only logged, never thrown.
         if (position >= 0 && position < this.mData.size) {
-            this.mData.remove(mData[position])
+            this.mData.removeAt(position)
             notifyDataSetChanged()
         } else {
             Log.d("taonce", "delete item failed, position error!")

@@ -57,6 +57,8 @@ class DramaHistoryActivity : BaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String?) {
+                    // A failed first page shows the empty view; a failed later page can be retried.
+                    if (page == 1) loadMoreResult(arrayListOf()) else adapter.loadMoreModule.loadMoreFail()
                 }
 
             }

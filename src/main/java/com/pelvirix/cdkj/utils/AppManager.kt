@@ -46,7 +46,7 @@ class AppManager {
         activity = if (activityStack!!.size >= 2) {
             activityStack!![activityStack!!.size - 2]
         } else {
-            activityStack!!.lastElement()
+            currentActivity()
         }
 
         return activity
@@ -198,11 +198,11 @@ class AppManager {
      * Removes a matching entry from the stack without calling finish().
      */
     fun removeActivity(cls: Class<*>) {
-        for (i in 0 until activityStack!!.size) {
-            val activity = activityStack!!.lastElement()
+        for (i in activityStack!!.size - 1 downTo 0) {
+            val activity = activityStack!![i]
             if (activity != null) {
                 if (activity.getComponentName().getClassName() == cls.name) {
-                    activityStack!!.remove(activity)
+                    activityStack!!.removeAt(i)
                 }
             }
         }

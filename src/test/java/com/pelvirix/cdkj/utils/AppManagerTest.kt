@@ -48,4 +48,13 @@ class AppManagerTest {
         assertTrue(b.isFinishing && c.isFinishing)
         assertEquals(1, manager.GetActivityStack()!!.size)
     }
+
+    @Test
+    fun removeActivityByClassTakesTheEntryBelowTheTopOffTheStack() {
+        val (a, b, c) = stack()
+        val manager = AppManager.getAppManager()
+        manager.removeActivity(A::class.java)
+        assertEquals(listOf(b, c), manager.GetActivityStack()!!.toList())
+        assertFalse(a.isFinishing)
+    }
 }

@@ -122,6 +122,8 @@ class ChatFragment : BaseViewModelFragment<UserViewModel>() {
                     // packet spacing carries over between batches.
                     curMsgList = it.list as ArrayList<ChatMsgInfo>
                     curMsgIndex = 0
+                    // One loop plays the new batch: the old one's pending message is dropped.
+                    mHandler.removeCallbacksAndMessages(null)
                     mHandler.sendEmptyMessage(1)
                 }
             }
@@ -322,9 +324,9 @@ class ChatFragment : BaseViewModelFragment<UserViewModel>() {
                 1 -> {
                     //用于前后台切换时使用，减少不必要的信息添加
                     if (userVisibleHint || adapter.data.size <= 5) {
-                        // Stops one short of the list end. With 10 messages, indexes 0–8 are
-                        // added, then message 2 fetches the next batch.
-                        if (curMsgIndex < curMsgList.size - 1) {
+                        // With 10 messages, indexes 0–9 are added, then message 2 fetches the
+                        // next batch.
+                        if (curMsgIndex < curMsgList.size) {
                             val info = curMsgList[curMsgIndex]
                             // curRpIndex counts messages since the last reset. With msgRpNumber 3,
                             // the first red packet is the 4th message. Later ones fall on every
@@ -360,6 +362,12 @@ class ChatFragment : BaseViewModelFragment<UserViewModel>() {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        // The message loop touches the list view, so it ends with it; a new view fetches again.
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     //重置聊天红包位置

@@ -101,22 +101,32 @@ class ChatFragmentTest {
         open()
         val rows = rows
         val at = mutableListOf(SystemClock.uptimeMillis())
-        while (rows.size < 7) {
+        val wall = mutableListOf(System.currentTimeMillis())   // the packets' deadlines are wall-clock times
+        while (rows.size < 8) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (rows.size > at.size) at += SystemClock.uptimeMillis()
+            if (rows.size > at.size) at += SystemClock.uptimeMillis().also { wall += System.currentTimeMillis() }
             assertTrue(SystemClock.uptimeMillis() - at.last() < 7000)
         }
         assertTrue(at.zipWithNext { a, b -> b - a }.all { it in 2000..6099 })
-        assertEquals((1..7).map { "m$it" }, rows.map { it.message })
+        assertEquals((1..8).map { "m$it" }, rows.map { it.message })
         // a red packet after 2–4 messages, then after every 2–4 more, each live 8–15 s
         val rp = rows.indices.filter { rows[it].type == 2 }
         assertTrue(rp.isNotEmpty() && (listOf(0) + rp).zipWithNext { a, b -> b - a }.all { it in 2..4 })
-        assertTrue(rp.all { rows[it].times - System.currentTimeMillis() in 7000..15000 })
-        // the batch ends one short of its 8th message; the next is fetched 4–12 s after the last row
+        assertTrue(rp.all { rows[it].times - wall[it] in 7000..15000 })
+        // the batch ends with its 8th message; the next is fetched 4–12 s after the last row
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900))
         assertEquals(1, server.asked("/api/chat/messages").size)
-        until("next batch") { rows.getOrNull(7) }
-        assertEquals("m1", rows[7].message)
+        until("next batch") { rows.getOrNull(8) }
+        assertEquals("m1", rows[8].message)
+    }
+
+    @Test
+    fun theMessageLoopEndsWithTheScreen() {
+        open()
+        host!!.destroy()
+        host = null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals(1, server.asked("/api/chat/messages").size)
     }
 
     @Test
