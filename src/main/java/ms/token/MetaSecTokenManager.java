@@ -50,14 +50,14 @@ public class MetaSecTokenManager {
                     return;
                 }
                 if (tokenObservers.size() > 0) {
-                    for (String appI : tokenObservers.keySet()) {
-                        MSManager msManager = MSManagerUtils.get(appI);
+                    for (String appId : tokenObservers.keySet()) {
+                        MSManager msManager = MSManagerUtils.get(appId);
                         if (msManager == null) {
                             continue;
                         }
                         msManager.setBDDeviceID(deviceId);
                         msManager.setInstallID(installId);
-                        msManager.report("_update_bddid_" + appI);
+                        msManager.report("_update_bddid_" + appId);
                     }
                 }
                 deviceIdSynced = true;

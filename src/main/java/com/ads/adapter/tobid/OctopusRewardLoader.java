@@ -29,10 +29,10 @@ public class OctopusRewardLoader extends WMCustomRewardAdapter {
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                String mCodeId = (String) serverExtra.get("placementId");
-                mRewardVideoAd = new RewardVideoAd(activity, mCodeId, new RewardVideoAdListener() {
+                String codeId = (String) serverExtra.get("placementId");
+                mRewardVideoAd = new RewardVideoAd(activity, codeId, new RewardVideoAdListener() {
                     @Override
-                    public void onRewarded(RewardItem paramRewardItem) {
+                    public void onRewarded(RewardItem rewardItem) {
                         callVideoAdReward(true);
                     }
 
@@ -47,8 +47,8 @@ public class OctopusRewardLoader extends WMCustomRewardAdapter {
                     }
 
                     @Override
-                    public void onRewardVideoAdFailedToLoad(int paramInt) {
-                        callLoadFail(new WMAdapterError(paramInt,String.valueOf(paramInt)));
+                    public void onRewardVideoAdFailedToLoad(int errorCode) {
+                        callLoadFail(new WMAdapterError(errorCode,String.valueOf(errorCode)));
                     }
 
                     @Override

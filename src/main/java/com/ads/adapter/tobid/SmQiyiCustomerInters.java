@@ -27,10 +27,10 @@ public class SmQiyiCustomerInters extends WMCustomInterstitialAdapter {
         ThreadUtils.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                String mCodeId = (String) serverExtra.get("placementId");
+                String codeId = (String) serverExtra.get("placementId");
                 try {
                     QySdk.getAdClient().createAdNative(activity).loadFullScreenAd(QyAdSlot.newQyAdSlot()
-                            .codeId(mCodeId).isMute(false).build(), new IQYNative.FullScreenAdListener() {
+                            .codeId(codeId).isMute(false).build(), new IQYNative.FullScreenAdListener() {
 
                         @Override
                         public void onFullScreenAdLoad(IQyFullScreenAd ad) {

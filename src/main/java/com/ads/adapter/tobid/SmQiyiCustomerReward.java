@@ -30,11 +30,11 @@ public class SmQiyiCustomerReward extends WMCustomRewardAdapter {
     @Override
     public void loadAd(final Activity activity, Map<String, Object> map, final Map<String, Object> serverExtra) {
         ThreadUtils.runOnThreadPool(() -> {
-            String mCodeId = (String) serverExtra.get("placementId");
+            String codeId = (String) serverExtra.get("placementId");
             try {
                 // Resetting before loading keeps an earlier value from blocking the next showAd.
                 adType = 0;
-                loadRewardAd(activity, mCodeId);
+                loadRewardAd(activity, codeId);
             } catch (Exception e) {
             }
 

@@ -29,10 +29,10 @@ public class SmQiyiCustomerSplash extends WMCustomSplashAdapter {
 
         ThreadUtils.runOnThreadPool(() -> {
             try {
-                String mCodeId = (String) serverExtra.get("placementId");
+                String codeId = (String) serverExtra.get("placementId");
                 // The request times out after 3000 ms. The app's logo resource is passed for the
                 // splash branding.
-                QySdk.getAdClient().createAdNative(activity).loadSplashAd(QyAdSlot.newQySplashAdSlot().supportPreRequest(true).codeId(mCodeId).splashLogo(R.mipmap.logo).timeout(3000).build(), new IQYNative.SplashAdListener() {
+                QySdk.getAdClient().createAdNative(activity).loadSplashAd(QyAdSlot.newQySplashAdSlot().supportPreRequest(true).codeId(codeId).splashLogo(R.mipmap.logo).timeout(3000).build(), new IQYNative.SplashAdListener() {
                     public void onTimeout() {
                         // A timeout is reported as load failure 101 with message "timeout",
                         // separately from SDK error codes.

@@ -33,14 +33,14 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set before initView so views can be looked up there. mContext is assigned
-        // before initView and intData, which may use it.
+        // before initView and initData, which may use it.
         setContentView(setLayoutId())
         setStatusBar()
         //添加进activity管理
         AppManager.getAppManager()?.addActivity(this)
         mContext = this
         initView()
-        intData()
+        initData()
     }
 
 
@@ -76,7 +76,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
 
     abstract fun setLayoutId(): Int
     abstract fun initView()
-    abstract fun intData()
+    abstract fun initData()
 
 
 
@@ -94,20 +94,20 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener,
     }
 
 
-    fun isEventBusRegisted(subscribe: Any): Boolean {
+    fun isEventBusRegistered(subscribe: Any): Boolean {
         return EventBus.getDefault().isRegistered(subscribe)
     }
 
     fun registerEventBus(subscribe: Any) {
         // EventBus throws if the same subscriber registers twice, so registration is checked
         // first.
-        if (!isEventBusRegisted(subscribe)) {
+        if (!isEventBusRegistered(subscribe)) {
             EventBus.getDefault().register(subscribe)
         }
     }
 
     fun unregisterEventBus(subscribe: Any) {
-        if (isEventBusRegisted(subscribe)) {
+        if (isEventBusRegistered(subscribe)) {
             EventBus.getDefault().unregister(subscribe)
         }
     }

@@ -20,7 +20,7 @@ class MyX5WebViewAct : BaseActivity() {
         web_view.addJavascriptInterface(WebJsBridge(this, web_view), "android")
     }
 
-    override fun intData() {
+    override fun initData() {
         web_view.loadUrl(intent.getStringExtra("wb_url") ?: "")
     }
 

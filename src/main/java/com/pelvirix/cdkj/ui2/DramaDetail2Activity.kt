@@ -24,6 +24,6 @@ class DramaDetail2Activity : BaseActivity() {
         replaceFragment(widget.fragment, R.id.fl_drama_detail)
     }
 
-    override fun intData() {
+    override fun initData() {
     }
 }

@@ -27,7 +27,7 @@ class DramaHistoryActivity : BaseActivity() {
         rv_history.adapter = adapter
     }
 
-    override fun intData() {
+    override fun initData() {
         adapter.setOnItemClickListener { _, _, i ->
             try {
                 // The detail screen takes the drama from this static field, not from the intent,

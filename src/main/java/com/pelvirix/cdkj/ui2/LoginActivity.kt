@@ -79,7 +79,7 @@ class LoginActivity : BaseViewModelActivity<UserViewModel>() {
 
     }
 
-    override fun intData() {
+    override fun initData() {
         tv_login.setOnClickListener {
             // Repeated taps are dropped before any check, so one tap starts at most one
             // authorization.

@@ -39,7 +39,7 @@ class TabMainActivity:BaseActivity() {
     var ksFragment: Fragment? =null
     var webFragment: WebFragment? =null
     private var mKsContentPage: KsContentPage?=null
-    var lastTabIndex=0
+    var lastTabId=0
     var tags=arrayOf("home","web")
     var curTabIndex=0
     var isDrawHide=false
@@ -52,11 +52,11 @@ class TabMainActivity:BaseActivity() {
         setStatusBar(isdark = false)
         registerEventBus(this)
         initContentPage()
-        // The fragment comes from mKsContentPage, so initContentPage must run first. lastTabIndex
-        // holds a view id, not a position, because it is passed back to tabs_rg.check().
+        // The fragment comes from mKsContentPage, so initContentPage must run first. lastTabId
+        // is passed back to tabs_rg.check().
         initFragment()
         openFragment(0)
-        lastTabIndex=R.id.tab_home
+        lastTabId=R.id.tab_home
     }
 
     //初始化快手
@@ -66,50 +66,50 @@ class TabMainActivity:BaseActivity() {
         mKsContentPage=KSSdkInitUtil.getLoadManager().loadContentPage(scene)
     }
 
-    override fun intData() {
-        // When the user is not logged in, check(lastTabIndex) reverts the selection. That call
+    override fun initData() {
+        // When the user is not logged in, check(lastTabId) reverts the selection. That call
         // fires this listener again with the previous id, which reopens that tab without a login
         // check.
         tabs_rg.setOnCheckedChangeListener { group, checkedId ->
             when(checkedId){
                 R.id.tab_home->{
                     openFragment(0)
-                    lastTabIndex=checkedId
+                    lastTabId=checkedId
                 }
                 R.id.tab_recommend->{
                     if (AppUtils.isLogin(this,true)){
                         EventBus.getDefault().post(MessageEvent(102,"no_show_inters"))
                         openFragment(1)
-                        lastTabIndex=checkedId
+                        lastTabId=checkedId
                     }else{
-                        tabs_rg.check(lastTabIndex)
+                        tabs_rg.check(lastTabId)
                     }
                 }
                 R.id.tab_task->{
                     if (AppUtils.isLogin(this,true)){
                         EventBus.getDefault().post(MessageEvent(102,"no_show_inters"))
                         openFragment(2)
-                        lastTabIndex=checkedId
+                        lastTabId=checkedId
                     }else{
-                        tabs_rg.check(lastTabIndex)
+                        tabs_rg.check(lastTabId)
                     }
                 }
                 R.id.tab_invite->{
                     if (AppUtils.isLogin(this,true)){
                         EventBus.getDefault().post(MessageEvent(102,"no_show_inters"))
                         openFragment(3)
-                        lastTabIndex=checkedId
+                        lastTabId=checkedId
                     }else{
-                        tabs_rg.check(lastTabIndex)
+                        tabs_rg.check(lastTabId)
                     }
                 }
                 R.id.tab_mine->{
                     if (AppUtils.isLogin(this,true)){
                         EventBus.getDefault().post(MessageEvent(102,"no_show_inters"))
                         openFragment(4)
-                        lastTabIndex=checkedId
+                        lastTabId=checkedId
                     }else{
-                        tabs_rg.check(lastTabIndex)
+                        tabs_rg.check(lastTabId)
                     }
                 }
             }
@@ -239,7 +239,7 @@ class TabMainActivity:BaseActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        // The receiver is registered in intData. The catch covers the case where it was never
+        // The receiver is registered in initData. The catch covers the case where it was never
         // registered, and unregisterReceiver then throws.
         try {
             unregisterReceiver(receiver)

@@ -108,7 +108,7 @@ class AppManager {
     /**
      * 退出应用程序
      */
-    fun AppExit(context: Context) {
+    fun appExit(context: Context) {
         // Any exception during shutdown is ignored.
         try {
             finishAllActivity()
@@ -154,7 +154,7 @@ class AppManager {
     /**
      * 获取activity 栈
      */
-    fun GetActivityStack(): Stack<Activity?>? {
+    fun getActivityStack(): Stack<Activity?>? {
         return activityStack
     }
 

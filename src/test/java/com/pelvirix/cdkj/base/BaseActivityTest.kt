@@ -18,7 +18,7 @@ class BaseActivityTest {
         var outcomes = ""
         override fun setLayoutId() = R.layout.activity_login
         override fun initView() {}
-        override fun intData() = requestPermission(arrayOf(CAMERA, RECORD_AUDIO))
+        override fun initData() = requestPermission(arrayOf(CAMERA, RECORD_AUDIO))
         override fun onPermissionSuccess() { outcomes += "ok " }
         override fun onPermissionFail() { outcomes += "fail " }
     }

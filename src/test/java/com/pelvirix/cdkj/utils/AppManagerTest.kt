@@ -46,7 +46,7 @@ class AppManagerTest {
         manager.finishWithActivity(B::class.java)
         assertSame(a, manager.currentActivity())
         assertTrue(b.isFinishing && c.isFinishing)
-        assertEquals(1, manager.GetActivityStack()!!.size)
+        assertEquals(1, manager.getActivityStack()!!.size)
     }
 
     @Test
@@ -54,7 +54,7 @@ class AppManagerTest {
         val (a, b, c) = stack()
         val manager = AppManager.getAppManager()
         manager.removeActivity(A::class.java)
-        assertEquals(listOf(b, c), manager.GetActivityStack()!!.toList())
+        assertEquals(listOf(b, c), manager.getActivityStack()!!.toList())
         assertFalse(a.isFinishing)
     }
 }

@@ -52,11 +52,11 @@ public class YlhAdnReward extends WMCustomRewardAdapter {
                         return;
                     }
                     mCodeId = (String) serverExtra.get("placementId");  //获取对应的广告Slotid
-                    String custom_info = (String) serverExtra.get("custom_info");
+                    String customInfo = (String) serverExtra.get("custom_info");
                     // Without custom_info, loadType keeps its value from an earlier load, which
                     // starts at 0 (reward video). A custom_info with no adType gives 0.
-                    if (!TextUtils.isEmpty(custom_info)) {
-                        JSONObject extInfo = new JSONObject(custom_info);
+                    if (!TextUtils.isEmpty(customInfo)) {
+                        JSONObject extInfo = new JSONObject(customInfo);
                         loadType = extInfo.optInt("adType");
                     }
                     if (loadType == 1) {

@@ -104,8 +104,8 @@ class NativeSigMobUtils private constructor() {
 
     private fun bindListener(ad: WMNativeAdData) {
         ad.setInteractionListener(object : WMNativeAdData.NativeAdInteractionListener {
-            override fun onADRenderSuccess(p0: AdInfo?, p1: View?, p2: Float, p3: Float) {
-                if (mListener != null) mListener!!.onRenderSuccess(p1)
+            override fun onADRenderSuccess(p0: AdInfo?, adView: View?, p2: Float, p3: Float) {
+                if (mListener != null) mListener!!.onRenderSuccess(adView)
             }
             override fun onADExposed(p0: AdInfo?) {}
             override fun onADError(p0: AdInfo?, p1: WindMillError?) {

@@ -136,12 +136,12 @@ class NewInterSigMobUtils private constructor() {
                 if (mListener != null) mListener!!.onClose()
             }
 
-            override fun onInterstitialAdLoadError(p0: WindMillError?, p1: String?) {
+            override fun onInterstitialAdLoadError(error: WindMillError?, p1: String?) {
                 isAdShowing = false
                 if (!isPre) {
                     // Error code 700650 ends the load silently. Other errors reach onError only
                     // for non-preload loads.
-                    if (p0!!.errorCode == 700650) {
+                    if (error!!.errorCode == 700650) {
                         return
                     }
                     if (mListener != null) mListener!!.onError()

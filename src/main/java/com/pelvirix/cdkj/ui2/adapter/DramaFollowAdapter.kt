@@ -115,7 +115,7 @@ class DramaFollowAdapter(data: MutableList<DJXDrama?>) :
                 status = 1
             }
             if (mListener != null) {
-                mListener!!.OnSelectStatus(status)
+                mListener!!.onSelectStatus(status)
             }
         } catch (e: Exception) {
         }
@@ -136,7 +136,7 @@ class DramaFollowAdapter(data: MutableList<DJXDrama?>) :
 
 
     interface OnSelectChangeListener {
-        public fun OnSelectStatus(status: Int)
+        public fun onSelectStatus(status: Int)
     }
 
 

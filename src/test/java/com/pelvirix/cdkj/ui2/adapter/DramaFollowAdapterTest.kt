@@ -40,7 +40,7 @@ class DramaFollowAdapterTest {
         val adapter = DramaFollowAdapter(mutableListOf(drama(1), drama(2), drama(3)))
         val statuses = mutableListOf<Int>()
         adapter.setListener(object : DramaFollowAdapter.OnSelectChangeListener {
-            override fun OnSelectStatus(status: Int) { statuses += status }
+            override fun onSelectStatus(status: Int) { statuses += status }
         })
         val rv = host(adapter)
         fun row(i: Int) = rv.findViewHolderForAdapterPosition(i) as DramaFollowAdapter.DramaFollowViewHolder
@@ -73,7 +73,7 @@ class DramaFollowAdapterTest {
         val adapter = DramaFollowAdapter(arrayListOf())
         var last = -1
         adapter.setListener(object : DramaFollowAdapter.OnSelectChangeListener {
-            override fun OnSelectStatus(status: Int) { last = status }
+            override fun onSelectStatus(status: Int) { last = status }
         })
         adapter.loadMoreModule.setOnLoadMoreListener { }
         host(adapter)
