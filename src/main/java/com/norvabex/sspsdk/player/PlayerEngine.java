@@ -165,7 +165,7 @@ class PlayerEngine
                 if (host.player.loopCount > 0) {
                     host.player.playState = 9;
                 } else {
-                    host.player.playState = 11;
+                    host.player.playState = VideoPlayer.STATE_ENDED;
                 }
                 host.player.notifyState(host.player.playState);
             }
@@ -205,7 +205,7 @@ class PlayerEngine
                     return;
                 }
                 // Final failure: state -1, tracked with the raw codes as pec and pem.
-                host.player.playState = -1;
+                host.player.playState = VideoPlayer.STATE_ERROR;
                 HashMap<String, String> errorMap = new HashMap<>();
                 errorMap.put("pec", String.valueOf(what));
                 errorMap.put("pem", String.valueOf(extra));
@@ -224,7 +224,6 @@ class PlayerEngine
                 public void run() {
                     VideoPlayerHost host = (VideoPlayerHost) callback;
                     host.player.monitor.refresh();
-                    int preState = host.player.playState;
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         host.player.playState = 4;
                         host.player.notifyState(host.player.playState);
@@ -381,14 +380,13 @@ class PlayerEngine
                 VideoPlayerHost host = (VideoPlayerHost) callback;
                 host.player.prepared.set(true);
                 host.player.monitor.refresh();
-                int preState = host.player.playState;
                 // State 5 is left unchanged. Otherwise the state becomes 2, then 3 if a start was
                 // already requested.
                 if (host.player.playState != 5) {
                     host.player.playState = 2;
                     host.player.notifyState(host.player.playState);
                     if (host.player.startRequested.get()) {
-                        host.player.playState = 3;
+                        host.player.playState = VideoPlayer.STATE_STARTED;
                         host.player.notifyState(host.player.playState);
                     }
                 }

@@ -101,12 +101,12 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         startRequested.set(true);
         switch (playState) {
             case 2:
-                playState = 3;
+                playState = STATE_STARTED;
                 notifyState(playState);
                 break;
             case 5:
                 // Paused before it was prepared: back to preparing, onPrepared starts it.
-                playState = prepared.get() ? 3 : 1;
+                playState = prepared.get() ? STATE_STARTED : 1;
                 notifyState(playState);
                 break;
             case 7:
@@ -114,9 +114,9 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 playState = 6;
                 notifyState(playState);
                 break;
-            case 11:
+            case STATE_ENDED:
                 engine.seekTo(0);
-                playState = 3;
+                playState = STATE_STARTED;
                 notifyState(playState);
                 break;
             default:
@@ -132,7 +132,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 playState = 5;
                 notifyState(playState);
                 break;
-            case 3:
+            case STATE_STARTED:
             case 4:
                 engine.pause();
                 playState = 5;
@@ -175,12 +175,12 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         if (listener != null) {
             listener.onStateChanged(state);
         }
-        if (state == 3) {
+        if (state == STATE_STARTED) {
             engine.start();
         } else if (state == 9 && playState == 9) {
             loopCount--;
             engine.seekTo(0);
-            playState = 3;
+            playState = STATE_STARTED;
             notifyState(playState);
         }
     }

@@ -19,8 +19,7 @@ class VolumeTask implements Runnable {
 
         try {
             // Both channels play at the requested level, e.g. 0.3 stays 0.3 and 0 mutes.
-            float value = volume;
-            player.mediaPlayer.setVolume(value, value);
+            player.mediaPlayer.setVolume(volume, volume);
         } catch (Exception e) {
             SspLog.log("ssp_media", player.playState + ", start: ", e);
             player.onError(player.mediaPlayer, -1, 0);

@@ -268,7 +268,7 @@ class TabMainActivity:BaseActivity() {
         // No ad is loaded on tab 0 or after event 312 until event 311 clears isDrawHide.
         if (curTabIndex==0||isDrawHide) return
         try {
-            NativeSigMobUtils.getInstance()!!.loadExpressAd(this, object : OnInteractionAdListener {
+            NativeSigMobUtils.getInstance().loadExpressAd(this, object : OnInteractionAdListener {
                 override fun onError() {
                     ll_native.visibility=View.GONE
                 }

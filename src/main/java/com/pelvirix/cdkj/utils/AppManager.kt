@@ -42,14 +42,11 @@ class AppManager {
      * 获取当前Activity的前一个，栈中不足两个时返回当前Activity
      */
     fun beforeCurrentActivity(): Activity? {
-        val activity: Activity?
-        activity = if (activityStack!!.size >= 2) {
+        return if (activityStack!!.size >= 2) {
             activityStack!![activityStack!!.size - 2]
         } else {
             currentActivity()
         }
-
-        return activity
     }
 
     /**

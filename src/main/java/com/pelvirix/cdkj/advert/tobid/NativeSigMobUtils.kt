@@ -96,7 +96,7 @@ class NativeSigMobUtils private constructor() {
                 val render: WMNativeAdRender = NativeAdMyRender(adHeight)
                 nativeAdData!!.connectAdToView(getActivity(), container, render)
                 if (mListener != null) {
-                    mListener!!.onRenderSuccess(container as View?)
+                    mListener!!.onRenderSuccess(container)
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.pelvirix.cdkj.advert.tobid
 
 import android.app.Activity
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.windmill.sdk.WindMillError
 import com.windmill.sdk.models.AdInfo
@@ -76,7 +75,7 @@ class SplashSigMobUtils private constructor() {
 
         })
         // Loads and shows in one call; the ad is drawn straight into the given container.
-        splashAd!!.loadAdAndShow(mSplashContainer as ViewGroup)
+        splashAd!!.loadAdAndShow(mSplashContainer)
 
     }
 

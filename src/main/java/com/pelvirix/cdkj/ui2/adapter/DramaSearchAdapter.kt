@@ -51,11 +51,11 @@ class DramaSearchAdapter(data: MutableList<DJXDrama?>) :
         var tv_desc: TextView
 
         init {
-            img_cover = itemView.findViewById<View>(R.id.img_cover) as ImageView
-            tv_status = itemView.findViewById<View>(R.id.tv_status) as TextView
-            tv_title = itemView.findViewById<View>(com.beizi.ad.R.id.tv_title) as TextView
-            tv_label = itemView.findViewById<View>(R.id.tv_label) as TextView
-            tv_desc = itemView.findViewById<View>(R.id.tv_desc) as TextView
+            img_cover = itemView.findViewById(R.id.img_cover)
+            tv_status = itemView.findViewById(R.id.tv_status)
+            tv_title = itemView.findViewById(com.beizi.ad.R.id.tv_title)
+            tv_label = itemView.findViewById(R.id.tv_label)
+            tv_desc = itemView.findViewById(R.id.tv_desc)
 
         }
 

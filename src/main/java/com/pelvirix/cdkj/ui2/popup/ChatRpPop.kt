@@ -32,7 +32,7 @@ class ChatRpPop(context: Activity, val ecpm: String) : CenterAdPopupView(context
             // At the 5000 cap the amount is fixed at 0.50元 and the main button becomes a claim.
             if (coin >= 5000) {
                 isOver = true
-                tv_coin.text = "+${5000}"
+                tv_coin.text = "+5000"
                 tv_money.text = "0.50元"
                 tv_hint.visibility = GONE
                 tv_reward.visibility = VISIBLE
@@ -49,7 +49,7 @@ class ChatRpPop(context: Activity, val ecpm: String) : CenterAdPopupView(context
         } catch (e: Exception) {
         }
         img_close.setOnClickListener {
-            NewInterSigMobUtils.getInstance()!!.loadExpressAd(context, null)
+            NewInterSigMobUtils.getInstance().loadExpressAd(context, null)
             dismiss()
         }
         tv_up_reward.setOnClickListener {
